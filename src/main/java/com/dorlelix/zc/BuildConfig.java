@@ -1,0 +1,14 @@
+package com.dorlelix.zc;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dorlelix.zc";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "dev";
+  public static final int VERSION_CODE = 5;
+  public static final String VERSION_NAME = "1.0.5";
+  public static final String URL = "https://api.example/app/";
+}

@@ -1,0 +1,57 @@
+package com.dorlelix.zc;
+
+import android.os.Environment;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class LogWrite {
+
+    //年-月-日 小时:分钟:秒  格式
+    private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+
+    //年-月-日  格式
+    private static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");
+    private static String MYLOGFILEName = "Log.txt";
+
+    /**     * 将文字信息写入到log日志文件     */
+    public void writeLogtoFile(String text) {
+        // One Date feeds both formats, so an entry's timestamp always matches the day of the file
+        // it lands in.
+        Date nowtime = new Date();
+        String log = myLogSdf.format(nowtime);
+        String needWriteFiel = logfile.format(nowtime);
+        log += "    " + text;
+        String fileName = (Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zc/log");//log日志存放的目录
+        File file = new File(fileName);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        File file2 = new File(file.toString(), needWriteFiel + MYLOGFILEName);
+        if (!file2.exists()) {
+            try {
+                file2.createNewFile();
+            } catch (Exception e) {
+            }
+        }
+        FileWriter filerWriter;
+        try {
+            // Append mode keeps the day's earlier entries; write errors are only printed and never
+            // reach the caller.
+            filerWriter = new FileWriter(file2, true);
+            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+            bufWriter.write(log);
+            bufWriter.newLine();
+            // Closing flushes the buffered line to disk.
+            bufWriter.close();
+            filerWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
