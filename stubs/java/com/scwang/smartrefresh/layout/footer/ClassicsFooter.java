@@ -1,0 +1,17 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.0.x's ClassicsFooter: a line of text shown while loading more.
+ */
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class ClassicsFooter extends TextView {
+
+    public ClassicsFooter(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        setText("正在加载...");
+    }
+}
