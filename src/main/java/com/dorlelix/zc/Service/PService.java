@@ -25,7 +25,7 @@ public class PService {
 	private Handler handler;
 	public Context context;
 	public Activity activity;
-	public String url = "https://service.example/xsjzgzs/";
+	public String url = System.getProperty("zc.url", "https://service.example/xsjzgzs/");
 	public Map<String, String> map = new HashMap<String, String>();
 	public int tag;
 	public String methodNameString;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -14,7 +15,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorlelix.zc.Dialog.SPUtil;
+import com.dorlelix.zc.FYApplication;
 import com.dorlelix.zc.R;
+import com.dorlelix.zc.WithServer;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends WithServer {
 
     private MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -111,5 +120,42 @@ public class MainActivityTest {
         assertEquals("请输入账号密码！", ShadowToast.getTextOfLatestToast());
         xg.findViewById(R.id.pwdxg_logo_back).performClick();
         assertTrue(xg.isFinishing());
+    }
+
+    @Test
+    public void loginOpensCaseListAndPrefillsUserNameNextTime() {
+        login("13800000001", "123456", SecActivity.class);
+        assertEquals("FY01", FYApplication.getIns().getUser_2().getSsfy());
+        assertEquals("MS1", FYApplication.getIns().getUser_2().getSsts());
+        assertEquals("13800000001", FYApplication.getIns().getUser_2().getUsername());
+        EditText user = launch().findViewById(R.id.login_text_user);
+        assertEquals("13800000001", user.getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginScreen() {
+        MainActivity activity = loginScreen("13800000001", "wrong");
+        assertEquals("登录失败！请检查账号密码",
+                toastAfter(() -> activity.findViewById(R.id.login_but_login).performClick()));
+        assertFalse(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerShowsNetworkError() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("zc.url", "http://127.0.0.1:" + closed.getLocalPort() + "/xsjzgzs/");
+        }
+        MainActivity activity = loginScreen("13800000001", "123456");
+        assertEquals("网络异常", toastAfter(() -> activity.findViewById(R.id.login_but_login).performClick()));
+    }
+
+    @Test
+    public void unparsableReplyIsLogged() throws Exception {
+        MainActivity activity = launch();
+        assertEquals("网络异常", toastAfter(() -> activity.onCallBack("<html>", 0)));
+        File log = new File(Environment.getExternalStorageDirectory(),
+                "zc/log/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "Log.txt");
+        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("MainActivity:"));
     }
 }
