@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dorlelix.zc.Activity.MainActivity;
@@ -59,6 +60,14 @@ public abstract class WithServer {
         action.run();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the call icon and checks that the dialer opens with that number. */
+    protected static void assertDials(Activity activity, View call, String phone) {
+        call.performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
     }
 
     /** Agrees to the privacy dialog and types the user name and password into the login screen. */

@@ -2,6 +2,7 @@ package com.dorlelix.zc.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,7 +215,7 @@ public class SecActivity extends BaseActivity implements ServiceCallBack, View.O
         String etSearch = search.getText().toString().trim(); // 搜索内容
 
         PService service = new PService();
-        service.methodNameString = "api/Buyao/getAJS?ssfy=" + user.getSsfy() + "&use_id=" + user.getUsername() + "&etSearch=" + etSearch + "&size=" + ye;
+        service.methodNameString = "api/Buyao/getAJS?ssfy=" + user.getSsfy() + "&use_id=" + user.getUsername() + "&etSearch=" + Uri.encode(etSearch) + "&size=" + ye;
         // Tag 0 routes the reply to the list branch of the handler.
         service.tag = 0;
         service.LinkGetService(this, SecActivity.this, SecActivity.this);
