@@ -101,27 +101,26 @@ public class SecActivityTest extends WithServer {
         waitForRows(10);
     }
 
-    private String scan(String code) {
+    /** Scans the code through the scanner screen and hands its result back to the list. */
+    private void scan(String code) {
         activity.findViewById(R.id.sec_logo_scan).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(activity).clearNextStartedActivities();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(code);
         form.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        return toastAfter(() -> shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent()));
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
     }
 
     @Test
     public void scanOpensFileOrRefusesBlankAndUnknownCodes() {
-        assertEquals("请扫描正确二维码！", scan("  "));
-        assertEquals("无数据", scan("EWM9999"));
-        assertEquals("无数据", scan("EWM9001"));
-        activity.findViewById(R.id.sec_logo_scan).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).clearNextStartedActivities();
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "EWM0003"));
+        assertEquals("请扫描正确二维码！", toastAfter(() -> scan("  ")));
+        assertEquals("无数据", toastAfter(() -> scan("EWM9999")));
+        assertEquals("无数据", toastAfter(() -> scan("EWM9001")));
+        scan("EWM0003");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("scam", next.getStringExtra("intent"));
