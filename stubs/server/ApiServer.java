@@ -88,14 +88,20 @@ public class ApiServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
+        // A POST's form body counts as more of its query.
+        boolean post = exchange.getRequestMethod().equals("POST");
         String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
+        String form = post ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : "";
+        for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-        String body = answer(exchange.getRequestURI().getPath().substring(PATH.length()), q);
+        String method = exchange.getRequestURI().getPath().substring(PATH.length());
+        // Login and password change are answered only to a POST, as their passwords go in its body.
+        String body = post || !method.equals("getEWMUserPassword") && !method.equals("UpdatePassword")
+                ? answer(method, q) : null;
         byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);

@@ -39,17 +39,12 @@ public class LogWrite {
             } catch (Exception e) {
             }
         }
-        FileWriter filerWriter;
-        try {
-            // Append mode keeps the day's earlier entries; write errors are only printed and never
-            // reach the caller.
-            filerWriter = new FileWriter(file2, true);
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+        // Append mode keeps the day's earlier entries; write errors are only printed and never
+        // reach the caller. Both writers close even after an error; closing flushes the line.
+        try (FileWriter filerWriter = new FileWriter(file2, true);
+             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
             bufWriter.write(log);
             bufWriter.newLine();
-            // Closing flushes the buffered line to disk.
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -116,10 +116,10 @@ public class MainActivity extends BaseActivity implements ServiceCallBack,
             editor.commit(); // 提交修改:用户名
             users.setUsername(UserName);
             PService s = new PService();
-            s.methodNameString = "api/Buyao/getEWMUserPassword?name=" + encodeParam(UserName)
-                    + "&password=" + encodeParam(Password);
+            s.methodNameString = "api/Buyao/getEWMUserPassword?name=" + encodeParam(UserName);
+            s.map.put("password", Password);
             s.tag = 0;
-            s.LinkGetService(this, this, this);
+            s.LinkPostService(this, this, this);
         }
 
     }

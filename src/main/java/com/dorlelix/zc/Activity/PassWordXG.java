@@ -81,11 +81,11 @@ public class PassWordXG extends BaseActivity implements ServiceCallBack,
 					Toast.LENGTH_LONG).show();
 		} else {
 			PService s = new PService();
-			s.methodNameString = "api/Buyao/UpdatePassword?user_id=" + encodeParam(UserName)
-					+ "&old_password=" + encodeParam(PassWord0)
-					+ "&new_password=" + encodeParam(PassWord1);
+			s.methodNameString = "api/Buyao/UpdatePassword?user_id=" + encodeParam(UserName);
+			s.map.put("old_password", PassWord0);
+			s.map.put("new_password", PassWord1);
 			s.tag = 0;
-			s.LinkGetService(this, this, this);
+			s.LinkPostService(this, this, this);
 		}
 
 	}

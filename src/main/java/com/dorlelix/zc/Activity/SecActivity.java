@@ -53,8 +53,8 @@ public class SecActivity extends BaseActivity implements ServiceCallBack, View.O
      */
     private int loadMode = 0;   //  加载模式  0 是初始化， 1刷新(重新加载全部数据)  2加载更多(将数据追加的后面)
     /**
-     * Sent as the size parameter. Refresh resets it to 1 and each load more adds 1, so after two
-     * load-more gestures it is 3.
+     * Sent as the size parameter. Refresh and search reset it to 1 and each load more adds 1, so
+     * after two load-more gestures it is 3.
      */
     private int ye = 1;  // 页码
 
@@ -91,10 +91,12 @@ public class SecActivity extends BaseActivity implements ServiceCallBack, View.O
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
 
-                // Search keeps the current page number and load mode. The text is read when the
+                // Search reloads from the first page, replacing the list. The text is read when the
                 // request is built.
                 if (id == EditorInfo.IME_ACTION_SEARCH) {
                     hideInput();  // 隐藏输入法
+                    loadMode = 1;
+                    ye = 1;
                     GetData();    // 获取法院案件信息
                     return true;
                 }
@@ -253,11 +255,15 @@ public class SecActivity extends BaseActivity implements ServiceCallBack, View.O
 
                     JSONArray jsonArray = new JSONArray(response);
 
-                    // An empty array leaves the current list untouched, so a load more past the
-                    // last page only shows the toast.
+                    // An empty array empties the list, except after a load more past the last
+                    // page, which only shows the toast.
                     if(jsonArray.length() < 1) {
 
                         Toast.makeText(SecActivity.this, "无数据", Toast.LENGTH_SHORT).show();
+                        if (loadMode != 2 && adapter != null) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
 
                         // Refresh and the initial load replace the list, while load more appends

@@ -96,7 +96,8 @@ public class XqActivity extends BaseActivity implements ServiceCallBack, View.On
             // SecActivity stores this list only when it is non-empty, so index 0 exists.
             BY_EWM_ID = lists.get(0).getBY_EWM_ID();
 
-            adapter = new XqAdapter(XqActivity.this,lists, application.getUser_2());
+            list.addAll(lists);
+            adapter = new XqAdapter(XqActivity.this,list, application.getUser_2());
             listView.setAdapter(adapter);
 
 
@@ -196,8 +197,7 @@ public class XqActivity extends BaseActivity implements ServiceCallBack, View.On
                             list.add(jc);
                         }
 
-                        // A new adapter is set on every load, so after any reload the screen is
-                        // backed by list rather than the application's list.
+                        // A new adapter is set on every load, backed by list as on a scan.
                         adapter = new XqAdapter(XqActivity.this,list, application.getUser_2());
                         listView.setAdapter(adapter);
 

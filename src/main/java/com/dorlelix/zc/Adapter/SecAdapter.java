@@ -71,7 +71,7 @@ public class SecAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
         vh.title.setText(list.get(position).getCourt_case().getAh());
-        vh.ssts.setText(list.get(position).getCourt_case().getCbr());
+        vh.ssts.setText(list.get(position).getCourtroom());
         vh.cbr.setText(list.get(position).getCourt_case().getCbr());
         vh.fgname.setText(list.get(position).getUse_name());
         vh.time.setText(list.get(position).getUse_time());

@@ -53,7 +53,7 @@ public class PService {
 		}
 	}
 
-	private HttpURLConnection Service(String urlString, String httpRequestMethod) {
+	private HttpURLConnection Service(String urlString, String httpRequestMethod) throws Exception {
 		HttpURLConnection conn = null;
 		try {
 				// Only spaces are escaped here. Other characters in the path are sent as they are.
@@ -77,6 +77,7 @@ public class PService {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return conn;
 	}
@@ -127,10 +128,14 @@ public class PService {
 					// touch views.
 					serviceCallBack.onCallBack(sb, tag);
 				}
+			} else {
+				conn.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			serviceCallBack.onCallBack("Error:" + e.getMessage(), -1);
+			if (serviceCallBack != null) {
+				serviceCallBack.onCallBack("Error:" + e.getMessage(), -1);
+			}
 		}
 	}
 	private void CallServicePost() {
@@ -142,10 +147,14 @@ public class PService {
 				if (serviceCallBack != null) {
 					serviceCallBack.onCallBack(sb, tag);
 				}
+			} else {
+				conn.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			serviceCallBack.onCallBack("Error:" + e.getMessage(), -1);
+			if (serviceCallBack != null) {
+				serviceCallBack.onCallBack("Error:" + e.getMessage(), -1);
+			}
 		} finally {
 			// Cleared on success or failure, so the next POST starts with an empty map. GET never
 			// clears it.
@@ -155,7 +164,7 @@ public class PService {
 	/*
 	 * 把输入流转换为字符串
 	 */
-	public String streamToString(InputStream is) {
+	public String streamToString(InputStream is) throws Exception {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -170,7 +179,7 @@ public class PService {
 			return resultString;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 	}
 

@@ -51,6 +51,7 @@ public class SecActivityTest extends WithServer {
     public void listShowsFirstPageAndRowDials() {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("（2026）民初101号", text(row, R.id.sec_item_ajname));
+        assertEquals("MS1", text(row, R.id.sec_item_tsname));
         assertEquals("陈静", text(row, R.id.sec_item_tsnames));
         assertEquals("张伟", text(row, R.id.sec_item_fgname));
         assertEquals("2026-01-06 10:30:00", text(row, R.id.sec_item_date));
@@ -60,14 +61,17 @@ public class SecActivityTest extends WithServer {
     }
 
     @Test
-    public void searchListsMatchesOnly() {
+    public void searchAfterLoadMoreListsMatchesOnly() {
+        scrollTo(9);
+        drag(-150);
+        waitForRows(13);
         EditText search = activity.findViewById(R.id.sec_text_search);
         search.setText("赵敏");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForRows(2);
         search.setText("没有这个人");
         assertEquals("无数据", toastAfter(() -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)));
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     private void drag(float dy) {
