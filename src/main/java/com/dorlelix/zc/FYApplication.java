@@ -25,11 +25,11 @@ public class FYApplication extends Application {
     public static FYApplication getIns() {
         return sInstance;
     }
-    public User getUser_2() {
+    public User getLoginUser() {
         return user;
     }
 
-    public void setUser(User user) {
+    public void setLoginUser(User user) {
         this.user = user;
     }
 

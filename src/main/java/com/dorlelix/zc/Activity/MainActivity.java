@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements ServiceCallBack,
                     users.setSsts(ww.getString("ssts"));
                     if (!users.getSsfy().equals("null")
                             && !users.getSsts().equals("null")) {
-                        application.setUser(users);
+                        application.setLoginUser(users);
                         intent = new Intent(MainActivity.this, SecActivity.class);
                         startActivity(intent);
                         finish();

@@ -212,7 +212,7 @@ public class SecActivity extends BaseActivity implements ServiceCallBack, View.O
      * 获取法院案件信息
      */
     private void GetData() {
-        User user = application.getUser_2();
+        User user = application.getLoginUser();
 
         String etSearch = search.getText().toString().trim(); // 搜索内容
 
@@ -229,7 +229,7 @@ public class SecActivity extends BaseActivity implements ServiceCallBack, View.O
     private void GetXq(String qcode) {
 
         PService service = new PService();
-        service.methodNameString = "api/Buyao/getEWMs?ssfy="+ application.getUser_2().getSsfy() +"&BY_EWM_ID=" + qcode;
+        service.methodNameString = "api/Buyao/getEWMs?ssfy="+ application.getLoginUser().getSsfy() +"&BY_EWM_ID=" + qcode;
         // Tag 1 routes the reply to the branch that opens XqActivity.
         service.tag = 1;
         service.LinkGetService(this, SecActivity.this, SecActivity.this);
@@ -314,7 +314,7 @@ public class SecActivity extends BaseActivity implements ServiceCallBack, View.O
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            adapter = new SecAdapter(SecActivity.this,list,application.getUser_2());
+                            adapter = new SecAdapter(SecActivity.this,list,application.getLoginUser());
                             listView.setAdapter(adapter);
                         }
                     }

@@ -97,7 +97,7 @@ public class XqActivity extends BaseActivity implements ServiceCallBack, View.On
             BY_EWM_ID = lists.get(0).getBY_EWM_ID();
 
             list.addAll(lists);
-            adapter = new XqAdapter(XqActivity.this,list, application.getUser_2());
+            adapter = new XqAdapter(XqActivity.this,list, application.getLoginUser());
             listView.setAdapter(adapter);
 
 
@@ -112,7 +112,7 @@ public class XqActivity extends BaseActivity implements ServiceCallBack, View.On
             jzcname.setText(JCs.getUse_name());
             // When the latest record already belongs to the current user, signing is disabled and
             // the button background changes.
-            if(JCs.getUse_id().equals(application.getUser_2().getUsername())) {
+            if(JCs.getUse_id().equals(application.getLoginUser().getUsername())) {
                 qs.setEnabled(false);
                 qs.setBackgroundResource(R.drawable.qs);
             } else {
@@ -198,7 +198,7 @@ public class XqActivity extends BaseActivity implements ServiceCallBack, View.On
                         }
 
                         // A new adapter is set on every load, backed by list as on a scan.
-                        adapter = new XqAdapter(XqActivity.this,list, application.getUser_2());
+                        adapter = new XqAdapter(XqActivity.this,list, application.getLoginUser());
                         listView.setAdapter(adapter);
 
                         JCs = list.get(list.size() -1);
@@ -208,7 +208,7 @@ public class XqActivity extends BaseActivity implements ServiceCallBack, View.On
                         ay.setText(JCs.getCourt_case().getAy());
                         time.setText(JCs.getCourt_case().getLasj());
                         jzcname.setText(JCs.getUse_name());
-                        if(JCs.getUse_id().equals(application.getUser_2().getUsername())) {
+                        if(JCs.getUse_id().equals(application.getLoginUser().getUsername())) {
                             qs.setEnabled(false);
                             qs.setBackgroundResource(R.drawable.qs);
                         } else {
@@ -246,7 +246,7 @@ public class XqActivity extends BaseActivity implements ServiceCallBack, View.On
      */
     private void GetXq() {
         PService service = new PService();
-        service.methodNameString = "api/Buyao/getEWMs?ssfy="+application.getUser_2().getSsfy()+"&BY_EWM_ID=" + BY_EWM_ID;
+        service.methodNameString = "api/Buyao/getEWMs?ssfy="+application.getLoginUser().getSsfy()+"&BY_EWM_ID=" + BY_EWM_ID;
         service.tag = 0;
         service.LinkGetService(this, XqActivity.this, XqActivity.this);
     }
@@ -259,7 +259,7 @@ public class XqActivity extends BaseActivity implements ServiceCallBack, View.On
         if(JCs == null) return;
         PService service = new PService();
         // This signs against BY_EWM_ID, not against JCs. JCs only gates the call.
-        service.methodNameString = "api/Buyao/SignIn?user_id="+ application.getUser_2().getUsername() +"&ssfy="+application.getUser_2().getSsfy()+"&by_ewm_id=" + BY_EWM_ID+"&ssts="+application.getUser_2().getSsts();
+        service.methodNameString = "api/Buyao/SignIn?user_id="+ application.getLoginUser().getUsername() +"&ssfy="+application.getLoginUser().getSsfy()+"&by_ewm_id=" + BY_EWM_ID+"&ssts="+application.getLoginUser().getSsts();
         // Tag 1 routes the reply to the success or failure branch.
         service.tag =1;
         service.LinkGetService(this, XqActivity.this, XqActivity.this);

@@ -125,9 +125,9 @@ public class MainActivityTest extends WithServer {
     @Test
     public void loginOpensCaseListAndPrefillsUserNameNextTime() {
         login("13800000001", "123456", SecActivity.class);
-        assertEquals("FY01", FYApplication.getIns().getUser_2().getSsfy());
-        assertEquals("MS1", FYApplication.getIns().getUser_2().getSsts());
-        assertEquals("13800000001", FYApplication.getIns().getUser_2().getUsername());
+        assertEquals("FY01", FYApplication.getIns().getLoginUser().getSsfy());
+        assertEquals("MS1", FYApplication.getIns().getLoginUser().getSsts());
+        assertEquals("13800000001", FYApplication.getIns().getLoginUser().getUsername());
         EditText user = launch().findViewById(R.id.login_text_user);
         assertEquals("13800000001", user.getText().toString());
     }
