@@ -19,7 +19,7 @@ public class FYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Set only here, so getIns() returns null until the platform has run onCreate.
-        this.sInstance = this;
+        sInstance = this;
     }
 
     public static FYApplication getIns() {

@@ -63,11 +63,11 @@ public class MainActivity extends BaseActivity implements ServiceCallBack,
     }
 
     private void init() {
-        register = (TextView) findViewById(R.id.login_text_zc);
-        login = (Button) findViewById(R.id.login_but_login);
-        clear = (ImageView) findViewById(R.id.login_logo_close);
-        user = (EditText) findViewById(R.id.login_text_user);
-        pwd = (EditText) findViewById(R.id.login_text_pwd);
+        register = findViewById(R.id.login_text_zc);
+        login = findViewById(R.id.login_but_login);
+        clear = findViewById(R.id.login_logo_close);
+        user = findViewById(R.id.login_text_user);
+        pwd = findViewById(R.id.login_text_pwd);
         user.setLongClickable(false);
         user.setCustomSelectionActionModeCallback(new ActionModeCallbackInterceptor());
         pwd.setLongClickable(false);
@@ -194,9 +194,9 @@ public class MainActivity extends BaseActivity implements ServiceCallBack,
     private void showPrivacy() {
 
         final PrivacyDialog dialog = new PrivacyDialog(MainActivity.this);
-        TextView tvTips = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-        TextView btnEnsure = (TextView) dialog.findViewById(R.id.btn_enter);
+        TextView tvTips = dialog.findViewById(R.id.tv_privacy_tips);
+        TextView btnExit = dialog.findViewById(R.id.btn_exit);
+        TextView btnEnsure = dialog.findViewById(R.id.btn_enter);
         dialog.show();
         String text = getResources().getString(R.string.privacy_tips);
         final String key1 = getResources().getString(R.string.privacy_tips_key1);
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements ServiceCallBack,
         tvTips.setMovementMethod(LinkMovementMethod.getInstance());
         tvTips.setText(spannableString);
         Display d = this.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = (int) (d.getWidth() * 0.8);    //宽度设置为屏幕的0.8，根据实际情况调整
         dialog.getWindow().setAttributes(p);     //设置生效
         btnExit.setOnClickListener(new OnClickListener() {

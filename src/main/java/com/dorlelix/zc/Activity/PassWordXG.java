@@ -41,11 +41,11 @@ public class PassWordXG extends BaseActivity implements ServiceCallBack,
 	}
 
 	private void init() {
-		back = (ImageView) findViewById(R.id.pwdxg_logo_back);
-		username = (EditText) findViewById(R.id.pwdxg_text_user);
-		password = (EditText) findViewById(R.id.pwdxg_text_pwd);
-		password1 = (EditText) findViewById(R.id.pwdxg_text_pwd1);
-		btn = (Button) findViewById(R.id.pwdxg_but_login);
+		back = findViewById(R.id.pwdxg_logo_back);
+		username = findViewById(R.id.pwdxg_text_user);
+		password = findViewById(R.id.pwdxg_text_pwd);
+		password1 = findViewById(R.id.pwdxg_text_pwd1);
+		btn = findViewById(R.id.pwdxg_but_login);
 		username.setLongClickable(false);
 		username.setCustomSelectionActionModeCallback(new ActionModeCallbackInterceptor());
 		password.setLongClickable(false);
@@ -110,8 +110,7 @@ public class PassWordXG extends BaseActivity implements ServiceCallBack,
 							Toast.LENGTH_SHORT).show();
 				} else if (tag == 0) {
 					info = info.replace("\"", "");
-					String info1 = info.toLowerCase();
-					if (info1.equals("true")) {
+					if (info.toLowerCase().equals("true")) {
 						Toast.makeText(PassWordXG.this, "修改成功！",
 								Toast.LENGTH_SHORT).show();
 						finish();

@@ -58,14 +58,14 @@ public class SecAdapter extends BaseAdapter {
             vh = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.sec_item, null);
-            vh.title = (TextView) convertView.findViewById(R.id.sec_item_ajname);
-            vh.ssts = (TextView) convertView.findViewById(R.id.sec_item_tsname);
-            vh.cbr = (TextView) convertView.findViewById(R.id.sec_item_tsnames);
-            vh.fgname = (TextView) convertView.findViewById(R.id.sec_item_fgname);
-            vh.susong = (TextView) convertView.findViewById(R.id.sec_item_susong);
-            vh.time = (TextView) convertView.findViewById(R.id.sec_item_time);
-            vh.date = (TextView) convertView.findViewById(R.id.sec_item_date);
-            vh.iphone = (ImageView) convertView.findViewById(R.id.sec_item_call);
+            vh.title = convertView.findViewById(R.id.sec_item_ajname);
+            vh.ssts = convertView.findViewById(R.id.sec_item_tsname);
+            vh.cbr = convertView.findViewById(R.id.sec_item_tsnames);
+            vh.fgname = convertView.findViewById(R.id.sec_item_fgname);
+            vh.susong = convertView.findViewById(R.id.sec_item_susong);
+            vh.time = convertView.findViewById(R.id.sec_item_time);
+            vh.date = convertView.findViewById(R.id.sec_item_date);
+            vh.iphone = convertView.findViewById(R.id.sec_item_call);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -51,11 +51,11 @@ public class XqAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.xq_item, null);
-			vh.name = (TextView) convertView.findViewById(R.id.xq_item_name);
-			vh.ssts = (TextView) convertView.findViewById(R.id.xq_item_ts);
-			vh.time = (TextView) convertView.findViewById(R.id.xq_item_time);
-			vh.cy = (TextView) convertView.findViewById(R.id.xq_item_cy);
-			vh.call = (ImageView) convertView.findViewById(R.id.xq_item_call);
+			vh.name = convertView.findViewById(R.id.xq_item_name);
+			vh.ssts = convertView.findViewById(R.id.xq_item_ts);
+			vh.time = convertView.findViewById(R.id.xq_item_time);
+			vh.cy = convertView.findViewById(R.id.xq_item_cy);
+			vh.call = convertView.findViewById(R.id.xq_item_call);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

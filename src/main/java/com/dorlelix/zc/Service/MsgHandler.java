@@ -5,16 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Shows each message's obj as a short Toast.
  */
 public class MsgHandler extends Handler {
 	private Activity activity;
 	public MsgHandler(Activity activity) {
-		WeakReference<Activity> PActivity = new WeakReference<Activity>(activity);
-		this.activity = PActivity.get();
+		this.activity = activity;
 	}
 
 	@Override

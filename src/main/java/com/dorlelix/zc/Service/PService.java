@@ -174,9 +174,7 @@ public class PService {
 			}
 			baos.close();
 			is.close();
-			byte[] byteArray = baos.toByteArray();
-			String resultString = new String(byteArray);
-			return resultString;
+			return new String(baos.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
