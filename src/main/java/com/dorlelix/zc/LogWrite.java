@@ -16,7 +16,7 @@ public class LogWrite {
 
 
     //年-月-日  格式
-    private static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat logFileSdf = new SimpleDateFormat("yyyy-MM-dd");
     private static String MYLOGFILEName = "Log.txt";
 
     /**     * 将文字信息写入到log日志文件     */
@@ -25,24 +25,24 @@ public class LogWrite {
         // it lands in.
         Date nowtime = new Date();
         String log = myLogSdf.format(nowtime);
-        String needWriteFiel = logfile.format(nowtime);
+        String logFileDate = logFileSdf.format(nowtime);
         log += "    " + text;
-        String fileName = (Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zc/log");//log日志存放的目录
-        File file = new File(fileName);
+        String logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zc/log";//log日志存放的目录
+        File file = new File(logDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(file.toString(), needWriteFiel + MYLOGFILEName);
-        if (!file2.exists()) {
+        File logFile = new File(file.toString(), logFileDate + MYLOGFILEName);
+        if (!logFile.exists()) {
             try {
-                file2.createNewFile();
+                logFile.createNewFile();
             } catch (Exception e) {
             }
         }
         // Append mode keeps the day's earlier entries; write errors are only printed and never
         // reach the caller. Both writers close even after an error; closing flushes the line.
-        try (FileWriter filerWriter = new FileWriter(file2, true);
-             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+        try (FileWriter fileWriter = new FileWriter(logFile, true);
+             BufferedWriter bufWriter = new BufferedWriter(fileWriter)) {
             bufWriter.write(log);
             bufWriter.newLine();
         } catch (IOException e) {

@@ -115,11 +115,11 @@ public class MainActivity extends BaseActivity implements ServiceCallBack,
             editor.putString("username", UserName);
             editor.commit(); // 提交修改:用户名
             users.setUsername(UserName);
-            PService s = new PService();
-            s.methodNameString = "api/Buyao/getEWMUserPassword?name=" + encodeParam(UserName);
-            s.map.put("password", Password);
-            s.tag = 0;
-            s.LinkPostService(this, this, this);
+            PService service = new PService();
+            service.methodNameString = "api/Buyao/getEWMUserPassword?name=" + encodeParam(UserName);
+            service.map.put("password", Password);
+            service.tag = 0;
+            service.LinkPostService(this, this, this);
         }
 
     }
@@ -144,9 +144,9 @@ public class MainActivity extends BaseActivity implements ServiceCallBack,
                             Toast.LENGTH_SHORT).show();
                 } else if (tag == 0) {
                     Intent intent;
-                    JSONObject ww = new JSONObject(info);
-                    users.setSsfy(ww.getString("ssfy"));
-                    users.setSsts(ww.getString("ssts"));
+                    JSONObject reply = new JSONObject(info);
+                    users.setSsfy(reply.getString("ssfy"));
+                    users.setSsts(reply.getString("ssts"));
                     if (!users.getSsfy().equals("null")
                             && !users.getSsts().equals("null")) {
                         application.setLoginUser(users);

@@ -25,8 +25,8 @@ public class PassWordXG extends BaseActivity implements ServiceCallBack,
 
 	private Button btn; //确认修改
 	private EditText username; //用户名
-	private EditText password; //原始密码
-	private EditText password1; //新密码
+	private EditText oldPassword; //原始密码
+	private EditText newPassword; //新密码
 	private ImageView back; //返回
 	
 	
@@ -43,15 +43,15 @@ public class PassWordXG extends BaseActivity implements ServiceCallBack,
 	private void init() {
 		back = findViewById(R.id.pwdxg_logo_back);
 		username = findViewById(R.id.pwdxg_text_user);
-		password = findViewById(R.id.pwdxg_text_pwd);
-		password1 = findViewById(R.id.pwdxg_text_pwd1);
+		oldPassword = findViewById(R.id.pwdxg_text_pwd);
+		newPassword = findViewById(R.id.pwdxg_text_pwd1);
 		btn = findViewById(R.id.pwdxg_but_login);
 		username.setLongClickable(false);
 		username.setCustomSelectionActionModeCallback(new ActionModeCallbackInterceptor());
-		password.setLongClickable(false);
-		password.setCustomSelectionActionModeCallback(new ActionModeCallbackInterceptor());
-		password1.setLongClickable(false);
-		password1.setCustomSelectionActionModeCallback(new ActionModeCallbackInterceptor());
+		oldPassword.setLongClickable(false);
+		oldPassword.setCustomSelectionActionModeCallback(new ActionModeCallbackInterceptor());
+		newPassword.setLongClickable(false);
+		newPassword.setCustomSelectionActionModeCallback(new ActionModeCallbackInterceptor());
 		back.setOnClickListener(this);
 		btn.setOnClickListener(this);
 	}
@@ -74,18 +74,18 @@ public class PassWordXG extends BaseActivity implements ServiceCallBack,
 
 	private void GetXGPassWord() {
 		String UserName = username.getText().toString().trim();
-		String PassWord0 = password.getText().toString().trim();
-		String PassWord1 = password1.getText().toString().trim();
-		if (TextUtils.isEmpty(UserName) || TextUtils.isEmpty(PassWord0) || TextUtils.isEmpty(PassWord1)) {
+		String OldPassWord = oldPassword.getText().toString().trim();
+		String NewPassWord = newPassword.getText().toString().trim();
+		if (TextUtils.isEmpty(UserName) || TextUtils.isEmpty(OldPassWord) || TextUtils.isEmpty(NewPassWord)) {
 			Toast.makeText(PassWordXG.this, "请输入账号密码！",
 					Toast.LENGTH_LONG).show();
 		} else {
-			PService s = new PService();
-			s.methodNameString = "api/Buyao/UpdatePassword?user_id=" + encodeParam(UserName);
-			s.map.put("old_password", PassWord0);
-			s.map.put("new_password", PassWord1);
-			s.tag = 0;
-			s.LinkPostService(this, this, this);
+			PService service = new PService();
+			service.methodNameString = "api/Buyao/UpdatePassword?user_id=" + encodeParam(UserName);
+			service.map.put("old_password", OldPassWord);
+			service.map.put("new_password", NewPassWord);
+			service.tag = 0;
+			service.LinkPostService(this, this, this);
 		}
 
 	}

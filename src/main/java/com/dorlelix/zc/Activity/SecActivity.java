@@ -401,11 +401,11 @@ public class SecActivity extends BaseActivity implements ServiceCallBack, View.O
 
     AbsListView.OnScrollListener listener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // getChildAt takes a child index. That matches the adapter position only when
             // firstVisibleItem is 0, which is the only case where firstView is used.
             View firstView = absListView.getChildAt(firstVisibleItem);
