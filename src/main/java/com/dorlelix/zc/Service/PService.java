@@ -120,7 +120,7 @@ public class PService {
 		try {
 			HttpURLConnection conn = Service(url + methodNameString, "GET");
 			// Non-200 responses produce no callback. Any exception reports tag -1 instead.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputs = conn.getInputStream();
 				String sb=streamToString(inputs);
 				if (serviceCallBack != null) {
@@ -141,7 +141,7 @@ public class PService {
 	private void CallServicePost() {
 		try {
 			HttpURLConnection conn = Service(url + methodNameString, "POST");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputs = conn.getInputStream();
 				String sb=streamToString(inputs);
 				if (serviceCallBack != null) {
